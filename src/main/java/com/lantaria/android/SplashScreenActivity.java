@@ -114,8 +114,19 @@ public class SplashScreenActivity extends Activity
 		pB = (ProgressBar) findViewById(R.id.pB);
 		pB.setVisibility(View.VISIBLE);
 		
-		
-		checklogin();
+		long products = 0;
+		try {
+			products = getHelper().getProductDao().countOf();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		// A first start, with no product stored yet, fills the tables through the sync chain,
+		// which then routes like checklogin().
+		if (products == 0) {
+			new AsyncApplication().execute();
+		} else {
+			checklogin();
+		}
 		
 		this.setTitle(R.string.welcome_title);
     }
