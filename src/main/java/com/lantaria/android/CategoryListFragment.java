@@ -218,16 +218,15 @@ public class CategoryListFragment extends Fragment {
 						wherequery.like("ProductName", "%" +txtproductname.toString() + "%");
 					}
 					
-					// The first category is joined with and() and the rest with or(), with no
-					// explicit grouping. Changing this chain changes which conditions each or()
-					// binds to.
+					// The categories are or()-ed into one group, which and(2) then joins to the
+					// conditions before it, so they narrow those conditions.
 					if(selectedcategories.size() > 0){
-						wherequery.and();
 						wherequery.eq("CategoryID", selectedcategories.get(0).CategoryID);
 						for (int i = 1; i < selectedcategories.size(); i++) {
 							wherequery.or();
 							wherequery.eq("CategoryID", selectedcategories.get(i).CategoryID);
 						}
+						wherequery.and(2);
 					}
 					
 	
@@ -245,12 +244,12 @@ public class CategoryListFragment extends Fragment {
 					wherequery.like("ProductName", "%" +txtproductname.toString() + "%");
 				}
 				if(selectedcategories != null && selectedcategories.size() > 0){
-					wherequery.and();
 					wherequery.eq("CategoryID", selectedcategories.get(0).CategoryID);
 					for (int i = 1; i < selectedcategories.size(); i++) {
 						wherequery.or();
 						wherequery.eq("CategoryID", selectedcategories.get(i).CategoryID);
 					}
+					wherequery.and(2);
 				}
 	
 			}

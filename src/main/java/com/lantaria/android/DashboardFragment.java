@@ -1856,9 +1856,10 @@ public class DashboardFragment extends Fragment {
                                 selectedapps.add(app);
                                 selected_application_array.add(app.AppName);
 
-                                // Products are collected only when selectedindustries is non-null.
-                                // Until an industry or category dialog has created that list,
-                                // confirming applications leaves ids unchanged.
+                                // No industry dialog run yet counts as no industry chosen.
+                                if (selectedindustries == null) {
+                                    selectedindustries = new ArrayList<IndustryDetails>();
+                                }
                                 if ((selectedindustries != null)) {
                                     if ((selectedindustries.size() > 0)) {
                                         // Narrow the industry products down to the selected applications
