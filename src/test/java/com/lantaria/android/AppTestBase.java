@@ -1,5 +1,6 @@
 package com.lantaria.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,5 +95,15 @@ public abstract class AppTestBase {
 				+ "{\"IndustryID\":4,\"IndustryName\":\"Mining\",\"SBUID\":5,\"Remarks\":\"no products\",\"ResponsiblePerson\":\"0\"}]");
 		served.put(string(R.string.getindustryapplicationlistapi),
 				"[{\"IndustryID\":1,\"AppID\":\"1|2\"},{\"IndustryID\":2,\"AppID\":\"3\"}]");
+	}
+
+	/** Every row of serveLists(), responsible persons and industry applications included, is stored. */
+	protected static void assertListsStored() throws SQLException {
+		assertEquals(3, db().getAppDao().countOf());
+		assertEquals(2, db().getDocumentDao().countOf());
+		assertEquals(3, db().getCategoryDao().countOf());
+		assertEquals(3, db().getIndustryDao().countOf());
+		assertEquals(2, db().getResponsiblePersonDao().countOf());
+		assertEquals(3, db().getIndustryAppDao().countOf());
 	}
 }

@@ -59,12 +59,7 @@ public class LaunchTest extends AppTestBase {
 		SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
 		idle();
 
-		assertEquals(3, db().getAppDao().countOf());
-		assertEquals(2, db().getDocumentDao().countOf());
-		assertEquals(3, db().getCategoryDao().countOf());
-		assertEquals(3, db().getIndustryDao().countOf());
-		assertEquals(2, db().getResponsiblePersonDao().countOf());
-		assertEquals(3, db().getIndustryAppDao().countOf());
+		assertListsStored();
 
 		List<ProductDetails> products = db().getProductDao().queryBuilder().orderBy("ProductID", true).query();
 		assertEquals(3, products.size());

@@ -67,12 +67,7 @@ public class SyncTest extends AppTestBase {
 		sync();
 
 		assertEquals("Data updated successfully.", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, db().getAppDao().countOf());
-		assertEquals(2, db().getDocumentDao().countOf());
-		assertEquals(3, db().getCategoryDao().countOf());
-		assertEquals(3, db().getIndustryDao().countOf());
-		assertEquals(2, db().getResponsiblePersonDao().countOf());
-		assertEquals(3, db().getIndustryAppDao().countOf());
+		assertListsStored();
 		assertEquals(3, db().getProductDao().countOf());
 		assertEquals(4, db().getProductIndustryDao().countOf());
 		assertEquals(4, db().getProductAppDao().countOf());
