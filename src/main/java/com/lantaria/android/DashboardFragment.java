@@ -133,8 +133,8 @@ public class DashboardFragment extends Fragment {
     final List<ProductAppDetails> mProductApps = new ArrayList<ProductAppDetails>();
     final List<ProductIndustryDetails> mProductIndustries = new ArrayList<ProductIndustryDetails>();
     /**
-     * Shared status of the sync chain: 3 means no network was found in some step. No shown code
-     * sets it back to 0.
+     * Shared status of the sync chain: 3 means no network was found in some step. Each new sync
+     * starts it at 0.
      */
     int stat = 0;
     JSONObject jsonobject = new JSONObject();
@@ -464,6 +464,7 @@ public class DashboardFragment extends Fragment {
             pdialog = ProgressDialog.show(getActivity(), "", "Loading. Please wait...", true);
             Toast toast = Toast.makeText(getActivity(), "Please Wait..." , Toast.LENGTH_SHORT);
             toast.show();
+            stat = 0;
             super.onPreExecute();
         }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.lantaria.android.Data.ProductDetails;
 
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -109,12 +111,19 @@ public class SyncTest extends AppTestBase {
 
 	@Test
 	public void offlineSyncChangesNothing() throws Exception {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		connectivity.setActiveNetworkInfo(null);
 		sync();
 
 		assertEquals("Network connection not available.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, requests.size());
 		assertEquals(0, db().getProductDao().countOf());
+
+		connectivity.setActiveNetworkInfo(online);
+		sync();
+		assertEquals("Data updated successfully.", ShadowToast.getTextOfLatestToast());
 	}
 }
