@@ -268,6 +268,7 @@ public class CategoryListFragment extends Fragment {
 			// mProducts stays null only if building or running the query threw. An empty result
 			// skips this dialog and sets the title to "0 Products found".
 			if(mProducts == null){
+				pdialog.dismiss();
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getActivity());

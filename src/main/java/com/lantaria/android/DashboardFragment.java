@@ -63,6 +63,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -262,11 +263,11 @@ public class DashboardFragment extends Fragment {
     }
 
     /**
-     * Formats epoch milliseconds in the device default time zone and locale. With "dd-MMM-yyyy" it
-     * produces the LastDate value that the product sync sends.
+     * Formats epoch milliseconds in the device default time zone, with English month names. With
+     * "dd-MMM-yyyy" it produces the LastDate value that the product sync sends.
      */
     public static String getDate(long milliSeconds, String dateFormat) {
-        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
+        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliSeconds);
         return formatter.format(calendar.getTime());
@@ -969,8 +970,8 @@ public class DashboardFragment extends Fragment {
 
                         String str = getResources().getString(R.string.servername);
                         String str1 = getActivity().getResources().getString(R.string.getproductlistbydateapi);
-                        // LastDate is formatted with day precision, using month abbreviations in
-                        // the device default locale. Products modified on the same day as the
+                        // LastDate is formatted with day precision, using English month
+                        // abbreviations. Products modified on the same day as the
                         // newest stored one can be sent again; the upsert and link deletion above
                         // absorb the repeats.
                         str1 += "?LastDate=" + lastdate;
@@ -1093,7 +1094,7 @@ public class DashboardFragment extends Fragment {
                                                     pro.ProductID = (jsonobject.optInt("ProductID"));
                                                     pro.ProductName = (jsonobject.optString("ProductName"));
                                                     pro.CategoryID = (jsonobject.optInt("CategoryID"));
-                                                    SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy");
+                                                    SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                                                     format1.setLenient(false);
                                                     // The date is parsed strictly, so an impossible day
                                                     // such as 32 fails instead of rolling over. A parse
@@ -1818,8 +1819,8 @@ public class DashboardFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int id) {
                     ListView lw = ((AlertDialog) dialog).getListView();
                     StringBuilder sb = new StringBuilder();
-                    // A new application choice clears the category selection and appids. ids is
-                    // kept because it still holds the products of the selected industries.
+                    // A new application choice clears the category selection and appids. ids goes
+                    // back to the products of the selected industries, or to none without them.
                     selectedapps.clear();
                     txtapplication.setText("");
                     txtcategory.setText("");
@@ -1834,6 +1835,12 @@ public class DashboardFragment extends Fragment {
                     }
                     if (appids != null) {
                         appids.clear();
+                    }
+                    ids.clear();
+                    if (selectedindustries != null && selectedindustries.size() > 0) {
+                        for (ProductIndustryDetails productIndustry : mProductIndustries) {
+                            ids.add(productIndustry.ProductID);
+                        }
                     }
                     if (mProductApps != null) {
                         mProductApps.clear();
@@ -1863,7 +1870,7 @@ public class DashboardFragment extends Fragment {
                                 }
                                 if ((selectedindustries != null)) {
                                     if ((selectedindustries.size() > 0)) {
-                                        // Narrow the industry products down to the selected applications
+                                        // Gather the products of the selected applications
                                         if (selectedapps != null && selectedapps.size() > 0) {
                                             for (int k = 0; k < selectedapps.size(); k++) {
                                                 Dao<ProductAppDetails, Integer> productAppDao = getHelper().getProductAppDao();
@@ -1876,11 +1883,6 @@ public class DashboardFragment extends Fragment {
                                                     appids.add(mProductApps1.get(l).ProductID);
                                                 }
                                             }
-                                            // retainAll keeps only the entries that are also in
-                                            // appids. For example, ids [1,2,3] with appids [2,3,4]
-                                            // becomes [2,3]. This call only removes entries and
-                                            // never adds any.
-                                            ids.retainAll(appids);
                                         }
                                     } else {
                                         // With no industries selected, product ids of the chosen
@@ -1907,6 +1909,12 @@ public class DashboardFragment extends Fragment {
                                 ex.printStackTrace();
                             }
                         }
+                    }
+                    // Narrow the industry products down to those of any selected application.
+                    // retainAll keeps only the entries that are also in appids. For example, ids
+                    // [1,2,3] with appids [2,3,4] becomes [2,3].
+                    if (selectedindustries != null && selectedindustries.size() > 0 && selectedapps.size() > 0) {
+                        ids.retainAll(appids);
                     }
                     // The application chips are rebuilt from the confirmed names.
                     SearchAdapter ca = new SearchAdapter(getActivity(), selected_application_array);

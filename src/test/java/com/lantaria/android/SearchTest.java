@@ -1,6 +1,7 @@
 package com.lantaria.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -130,6 +131,23 @@ public class SearchTest extends AppTestBase {
 		assertEquals("User Manual", ((TextView) manual.findViewById(R.id.DocumentName)).getText().toString());
 		assertEquals("drip-kit-manual.pdf", ((TextView) manual.findViewById(R.id.DocumentOrgName)).getText().toString());
 		assertEquals(0, adapter.getChildrenCount(1));
+	}
+
+	@Test
+	public void applicationsJoinWithinTheChosenIndustries() {
+		choose(R.id.button_industrydialog, "Agriculture");
+		choose(R.id.button_applicationdialog, "Drip Irrigation", "Sprinklers");
+		assertEquals(Arrays.asList("2 Products found", "Drip Irrigation Kit", "Sprinkler Head"), search(""));
+
+		choose(R.id.button_applicationdialog, "Sprinklers");
+		assertEquals(Arrays.asList("1 Products found", "Sprinkler Head"), search(""));
+	}
+
+	@Test
+	public void failedSearchDismissesItsSpinner() {
+		search("Pump's");
+		CategoryListFragment fragment = (CategoryListFragment) results.getFragmentManager().findFragmentById(R.id.container);
+		assertFalse(fragment.pdialog.isShowing());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,16 @@ public class SyncTest extends AppTestBase {
 
 		assertEquals(List.of("LastDate=" + DashboardFragment.getDate(954333642000L, "dd-MMM-yyyy"), "LastDate=20-Jun-2018"),
 				lastDatesAskedFor());
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void syncUsesEnglishDatesInAnyLocale() throws Exception {
+		sync();
+		sync();
+
+		assertEquals(3, db().getProductDao().countOf());
+		assertEquals("LastDate=20-Jun-2018", lastDatesAskedFor().get(1));
 	}
 
 	@Test
