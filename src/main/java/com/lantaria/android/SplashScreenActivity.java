@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -259,14 +260,14 @@ public class SplashScreenActivity extends Activity
 	}
 	
 	/**
-	 * Formats a millisecond time in the device's default time zone and locale. So getDate(0,
-	 * "dd-MMM-yyyy") can give a different day depending on the zone.
+	 * Formats a millisecond time in the device's default time zone, with English month names. So
+	 * getDate(0, "dd-MMM-yyyy") can give a different day depending on the zone.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static String getDate(long milliSeconds, String dateFormat)
 	    {
 	        // Create a DateFormatter object for displaying date in specified format.
-	        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
+	        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
 
 	        // Create a calendar object that will convert the date and time value in milliseconds to date. 
 	         Calendar calendar = Calendar.getInstance();
@@ -323,6 +324,10 @@ public class SplashScreenActivity extends Activity
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
 	}
 
 	/**
@@ -1036,6 +1041,21 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 							
 							try
 							{
+								List<ProductCategoryDetails> templist = productcatDao.queryForAll();
+								
+								if(templist.size()>0)
+								{
+									productcatDao.delete(templist);
+								}
+								
+							} catch (Exception ex)
+							{
+								Log.e("Error", ex.getMessage());
+								ex.printStackTrace();
+							}
+							
+							try
+							{
 								List<ProductDetails> templist = productDao.queryForAll();
 								
 								if(templist.size()>0)
@@ -1060,7 +1080,7 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 									productdetails.ProductID = jsonObject.optInt("ProductID");								
 									productdetails.ProductName = jsonObject.optString("ProductName");
 									productdetails.CategoryID = jsonObject.optInt("CategoryID");
-									SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+									SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 									sdf.setLenient(false);
 									// Same strict "dd-MMM-yyyy" parse as the online sync. A
 									// ParseException here ends the whole import loop, because only
@@ -1135,13 +1155,14 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 									try
 									{
 										// ProductDocument must be a JSON array. When it is
-										// missing, the exception is logged and the loop below runs
-										// over whatever the field already holds.
+										// missing, the exception is logged and the product gets no
+										// documents.
 										productdocumentjsonarray = jsonObject.getJSONArray("ProductDocument");
 									} catch (Exception ex)
 									{
 										Log.e("Error", ex.getMessage());
 										ex.printStackTrace();
+										productdocumentjsonarray = new JSONArray();
 									}
 									
 									JSONObject jsonObject1 = null;
@@ -1295,8 +1316,7 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 						
 						String SERVER1 = getResources().getString(R.string.servername);
 						// The date is appended to the query string as it is, without encoding. For
-						// example "...?LastDate=05-Mar-2018". The month text comes from the
-						// device's default locale.
+						// example "...?LastDate=05-Mar-2018". The month text is English.
 						LoginSERVER = SERVER1+getResources().getString(R.string.getproductlistbydateapi)+"?LastDate="+strdate;
 					}
 					catch (Exception ex)
@@ -1405,7 +1425,7 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 										
 										// Deleted == 1 removes the product row itself. Any other
 										// value, including a missing flag (optInt gives 0),
-										// recreates it from the response.
+										// replaces it with the one in the response.
 										if(jsonObject.optInt("Deleted")==1)
 										{
 											try
@@ -1434,7 +1454,7 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 											pdetails.ProductID = jsonObject.optInt("ProductID");								
 											pdetails.ProductName = jsonObject.optString("ProductName");
 											pdetails.CategoryID = jsonObject.optInt("CategoryID");
-											SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+											SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 											sdf.setLenient(false);
 											// Strict parsing of "dd-MMM-yyyy", e.g. "05-Mar-2018".
 											// An unparseable or missing date throws
@@ -1444,6 +1464,8 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 											// processed.
 											Date d1 = sdf.parse(jsonObject.optString("LastModifiedDate"));
 			                				pdetails.Timestamp = d1.getTime();
+											// The stored row of an updated product is replaced.
+											productDao.delete(productDao.queryForEq("ProductID", pdetails.ProductID));
 											productDao.create(pdetails);
 											
 											String storeid = jsonObject.optString("IndustryID");
@@ -1509,6 +1531,7 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 											{
 												Log.e("Error", ex.getMessage());
 												ex.printStackTrace();
+												productdocumentjsonarray = new JSONArray();
 											}
 											
 											JSONObject jsonObject1 = null;
@@ -1674,11 +1697,11 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 				// Both outcomes run the copy here as well.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
-					copyFile("vimaldb.db");
+					copyFile("vimaldb3.db");
 				}
 				else
 				{
-					copyFile("vimaldb.db");
+					copyFile("vimaldb3.db");
 				}
 				break;
 			}

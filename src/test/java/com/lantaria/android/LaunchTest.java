@@ -20,6 +20,7 @@ import com.lantaria.android.Data.UserDetails;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +71,28 @@ public class LaunchTest extends AppTestBase {
 		List<ProductDocumentDetails> docs = db().getProductDocumentDao().queryForEq("ProductID", 1);
 		assertEquals(2, docs.size());
 		assertEquals("Brochure", docs.get(0).DocumentTypeName);
+		assertEquals(3, db().getProductDocumentDao().countOf());
 		assertEquals(".LoginActivity", startedBy(splash));
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void firstStartReadsEnglishDatesInAnyLocale() throws Exception {
+		Robolectric.setupActivity(SplashScreenActivity.class);
+		idle();
+
+		assertEquals(3, db().getProductDao().countOf());
+	}
+
+	@Test
+	public void bundledCatalogueImportedAgainKeepsOneLinkEach() throws Exception {
+		SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+		idle();
+		splash.new AsyncProductFromFile().execute();
+		idle();
+
+		assertEquals(3, db().getProductDao().countOf());
+		assertEquals(3, db().getProductCategoryDao().countOf());
 	}
 
 	@Test
