@@ -28,6 +28,8 @@ public class FeedbackFragment  extends Fragment {
 	private DatabaseHelper databaseHelper = null;
 	Button btnSend;
 	String BarTitle = "Product Catalog";
+	// Shown while a mail is being sent, and shown anew in the new view after a rotation
+	private ProgressDialog progressDialog;
 
 	public FeedbackFragment() {
 	}
@@ -49,6 +51,9 @@ public class FeedbackFragment  extends Fragment {
 		btnSend = (Button)v.findViewById(R.id.btnSend);
 		txtsubject = (EditText)v.findViewById(R.id.txtsubject);
 		txtfeedback = (EditText)v.findViewById(R.id.txtfeedback);
+		if (progressDialog != null) {
+			progressDialog = ProgressDialog.show(getActivity(), "Please wait", "Sending mail", true, false);
+		}
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			  @Override
 			  public void onClick(View v) {
@@ -77,14 +82,32 @@ public class FeedbackFragment  extends Fragment {
 		return databaseHelper;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The dialog belongs to the activity that goes away with the view.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
+	}
+
 	/**
 	 * Sends off the main thread. The arguments must be given in the order subject, body, username.
 	 */
 	private class SendMail extends AsyncTask<String, Integer, Void> {
 
-        private ProgressDialog progressDialog;
         // Shown on the UI thread once sending has finished
         private String resultMessage;
+        private boolean sent;
         
         @Override
         protected void onPreExecute() {
@@ -114,13 +137,14 @@ public class FeedbackFragment  extends Fragment {
                 if (m.send()) {
                 	Log.d("MailApp", "Email was sent successfully.");
                 	resultMessage = "Email was sent successfully.";
+                	sent = true;
                 } else {
                 	Log.d("MailApp", "Email was not sent");
                 	resultMessage = "Email was not sent.";
                 }
             } catch (Exception e) {
-                // An exception leaves resultMessage null, so no toast appears.
                 Log.e("MailApp", "Could not send email", e);
+                resultMessage = "Email was not sent.";
             }
             return null;
         }
@@ -129,12 +153,16 @@ public class FeedbackFragment  extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            progressDialog = null;
             if (resultMessage != null) {
                 Toast.makeText(getActivity(), resultMessage, Toast.LENGTH_LONG).show();
             }
-            // The fields are cleared after every attempt, including failed ones.
-            txtsubject.setText("");
-            txtfeedback.setText("");
+            // The fields are cleared once the mail is sent, and keep the text for another try
+            // otherwise.
+            if (sent) {
+                txtsubject.setText("");
+                txtfeedback.setText("");
+            }
         }
     }
 	

@@ -80,6 +80,21 @@ public class FeedbackTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedSendKeepsTypedFeedback() throws Exception {
+		UserDetails user = new UserDetails();
+		user.username = "alice";
+		db().getUserDao().create(user);
+		smtp.stop();
+
+		((Activity) subject.getContext()).findViewById(R.id.btnSend).performClick();
+		idle();
+
+		assertEquals("Email was not sent.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Pumps", subject.getText().toString());
+		assertEquals("Please add prices.", feedback.getText().toString());
+	}
+
+	@Test
 	public void withoutUserNothingIsSent() {
 		((Activity) subject.getContext()).findViewById(R.id.btnSend).performClick();
 		idle();
