@@ -185,7 +185,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			            }
 			            try {
 			            	out = new FileOutputStream(outFile);
-			            	copyFile(assetManager.open(filename), out);
+			            	InputStream in = assetManager.open(filename);
+			            	copyFile(in, out);
+			            	in.close();
 			                out.flush();
 			                out.close();
 			            } catch(Exception e) {
