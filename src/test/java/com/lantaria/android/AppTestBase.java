@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.DaoManager;
 import com.lantaria.android.Data.DatabaseHelper;
+import com.lantaria.android.Data.UserDetails;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -57,6 +58,12 @@ public abstract class AppTestBase {
 
 	protected static DatabaseHelper db() {
 		return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
+	}
+
+	protected static void storeUser(String name) throws SQLException {
+		UserDetails user = new UserDetails();
+		user.username = name;
+		db().getUserDao().create(user);
 	}
 
 	protected static void idle() {

@@ -16,7 +16,6 @@ import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
-import com.lantaria.android.Data.UserDetails;
 
 import jakarta.mail.Address;
 import jakarta.mail.Message;
@@ -61,9 +60,7 @@ public class FeedbackTest extends AppTestBase {
 
 	@Test
 	public void sendMailsFeedbackOfStoredUser() throws Exception {
-		UserDetails user = new UserDetails();
-		user.username = "alice";
-		db().getUserDao().create(user);
+		storeUser("alice");
 
 		((Activity) subject.getContext()).findViewById(R.id.btnSend).performClick();
 		idle();
@@ -81,9 +78,7 @@ public class FeedbackTest extends AppTestBase {
 
 	@Test
 	public void failedSendKeepsTypedFeedback() throws Exception {
-		UserDetails user = new UserDetails();
-		user.username = "alice";
-		db().getUserDao().create(user);
+		storeUser("alice");
 		smtp.stop();
 
 		((Activity) subject.getContext()).findViewById(R.id.btnSend).performClick();

@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.lantaria.android.Data.ProductDetails;
 import com.lantaria.android.Data.ProductDocumentDetails;
-import com.lantaria.android.Data.UserDetails;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,12 +33,6 @@ public class LaunchTest extends AppTestBase {
 	private static String startedBy(Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getShortClassName();
-	}
-
-	private static void storeUser(String name) throws Exception {
-		UserDetails user = new UserDetails();
-		user.username = name;
-		db().getUserDao().create(user);
 	}
 
 	@Test
