@@ -116,7 +116,6 @@ public class CategoryListFragment extends Fragment {
 		View v=inflater.inflate(R.layout.fragment_category, container, false);
 		   
 		expListView = (ExpandableListView) v.findViewById(R.id.lvExp);
-		pDialog = new ProgressDialog(getActivity());
 		mContext = getActivity();
 		pDialog = new ProgressDialog(getActivity());
 		
@@ -194,19 +193,19 @@ public class CategoryListFragment extends Fragment {
 					ArrayList<Integer> prodids=new ArrayList<Integer>();
 					ArrayList<Integer> appids=new ArrayList<Integer>();
 					//Product Ids
-					int produ=ids.size();
+					int idcount=ids.size();
 					
 					// Duplicates are removed through a set, e.g. ids [5, 3, 5] gives myids holding
 					// 3 and 5. Set order does not matter because the query sorts by name.
-					Set<Object> s=new HashSet<Object>();
+					Set<Integer> s=new HashSet<Integer>();
 					List<Integer> myids=new ArrayList<Integer>();
 					
-					for(int t=0; t < produ;t++){
+					for(int t=0; t < idcount;t++){
 						s.add(ids.get(t));
 					}
 					// list has only unique values
-					for(Object eachId : s){
-						myids.add( Integer.valueOf(eachId.toString()));
+					for(Integer eachId : s){
+						myids.add(eachId);
 						
 					}
 					wherequery.and();
@@ -215,7 +214,7 @@ public class CategoryListFragment extends Fragment {
 					// Substring match, e.g. "ab" matches any ProductName containing "ab".
 					if (txtproductname.length() > 0) {
 						wherequery.and();
-						wherequery.like("ProductName", "%" +txtproductname.toString() + "%");
+						wherequery.like("ProductName", "%" +txtproductname + "%");
 					}
 					
 					// The categories are or()-ed into one group, which and(2) then joins to the
@@ -241,7 +240,7 @@ public class CategoryListFragment extends Fragment {
 				
 				if (txtproductname.length() > 0) {
 					wherequery.and();
-					wherequery.like("ProductName", "%" +txtproductname.toString() + "%");
+					wherequery.like("ProductName", "%" +txtproductname + "%");
 				}
 				if(selectedcategories != null && selectedcategories.size() > 0){
 					wherequery.eq("CategoryID", selectedcategories.get(0).CategoryID);
@@ -257,8 +256,8 @@ public class CategoryListFragment extends Fragment {
 			
 			// Ascending name order also sets the order of the list groups.
 			queryBuilder.orderBy("ProductName", true);
-			PreparedQuery<ProductDetails> preparedQuerxxy = queryBuilder.prepare();
-			mProducts = mDao.query(preparedQuerxxy);
+			PreparedQuery<ProductDetails> preparedQuery = queryBuilder.prepare();
+			mProducts = mDao.query(preparedQuery);
 					
 		}catch(Exception e ){
 			Log.e("Error", e.getMessage());
@@ -310,21 +309,21 @@ public class CategoryListFragment extends Fragment {
 						where.eq("ProductID",mProducts.get(i).ProductID);
 						
 						queryBuilder.orderBy("ProductID", true);
-						PreparedQuery<ProductDocumentDetails> preparedQuer = queryBuilder.prepare();
-						mProductDocuments = pDao.query(preparedQuer);
+						PreparedQuery<ProductDocumentDetails> preparedQuery = queryBuilder.prepare();
+						mProductDocuments = pDao.query(preparedQuery);
 						
 						DocumentTypeDetails mDocType = new DocumentTypeDetails();
 						
 						if(mProductDocuments != null){
 					for (int j = 0; j < mProductDocuments.size(); j++) {
 						Dao<DocumentTypeDetails, Integer> docDao = getHelper().getDocumentDao();
-						QueryBuilder<DocumentTypeDetails, Integer> queybuild = docDao.queryBuilder();
-						Where<DocumentTypeDetails, Integer> wh = queybuild.where();
+						QueryBuilder<DocumentTypeDetails, Integer> docQueryBuilder = docDao.queryBuilder();
+						Where<DocumentTypeDetails, Integer> wh = docQueryBuilder.where();
 						wh.eq("DocumentTypeID", mProductDocuments.get(j).DocumentTypeID);
 						
 						// queryForFirst returns null when no type matches, and the document's
 						// DocumentType is then left unchanged.
-						mDocType = docDao.queryForFirst(queybuild.prepare());
+						mDocType = docDao.queryForFirst(docQueryBuilder.prepare());
 						
 						if(mDocType != null)
 						{
