@@ -257,8 +257,7 @@ public class DashboardFragment extends Fragment {
             }
         });
 
-        // 0 is View.VISIBLE.
-        button_applicationdialog.setVisibility(0);
+        button_applicationdialog.setVisibility(View.VISIBLE);
         return infView;
     }
 
@@ -372,9 +371,8 @@ public class DashboardFragment extends Fragment {
         if (resultCode != Activity.RESULT_OK)
             return;
         if (requestCode == REQUEST_DATE) {
-            // The extra key must match the one the date picker puts into its result.
             Date date = (Date) data
-                    .getSerializableExtra("vimal.android.date");
+                    .getSerializableExtra(DatePickerFragment.EXTRA_DATE);
 
             updateDate(date);
 
@@ -1216,7 +1214,6 @@ public class DashboardFragment extends Fragment {
                     } catch (Exception e) {
                         // Any failure while fetching or parsing ends this step silently. Products
                         // already processed keep their changes.
-                        String str = e.getMessage();
                     }
 
                 } catch (SQLException e) {
@@ -1246,7 +1243,6 @@ public class DashboardFragment extends Fragment {
                     toast.show();
                 }
             } catch (Exception e) {
-                String str = e.getMessage();
             }
         }
     }
@@ -1585,12 +1581,12 @@ public class DashboardFragment extends Fragment {
                                     for (int k = 0; k < selectedindustries.size(); k++) {
                                         Dao<ProductIndustryDetails, Integer> productIndustryDao = getHelper().getProductIndustryDao();
 
-                                        QueryBuilder<ProductIndustryDetails, Integer> prodQb2 = productIndustryDao.queryBuilder();
-                                        prodQb2.where().eq("IndustryID", selectedindustries.get(k).IndustryID);
-                                        List<ProductIndustryDetails> mProductIndustries1 = productIndustryDao.query(prodQb2.prepare());
-                                        for (int l = 0; l < mProductIndustries1.size(); l++) {
-                                            mProductIndustries.add(mProductIndustries1.get(l));
-                                            ids.add(mProductIndustries1.get(l).ProductID);
+                                        QueryBuilder<ProductIndustryDetails, Integer> productIndustryQb = productIndustryDao.queryBuilder();
+                                        productIndustryQb.where().eq("IndustryID", selectedindustries.get(k).IndustryID);
+                                        List<ProductIndustryDetails> productIndustries = productIndustryDao.query(productIndustryQb.prepare());
+                                        for (int l = 0; l < productIndustries.size(); l++) {
+                                            mProductIndustries.add(productIndustries.get(l));
+                                            ids.add(productIndustries.get(l).ProductID);
                                         }
                                     }
                                 }
@@ -1693,11 +1689,11 @@ public class DashboardFragment extends Fragment {
                         for (int k = 0; k < selectedindustries.size(); k++) {
                             Dao<IndustryAppDetails, Integer> industryAppDao = getHelper().getIndustryAppDao();
 
-                            QueryBuilder<IndustryAppDetails, Integer> prodQb = industryAppDao.queryBuilder();
-                            prodQb.where().eq("IndustryID", selectedindustries.get(k).IndustryID);
-                            List<IndustryAppDetails> mIndustryApps1 = industryAppDao.query(prodQb.prepare());
-                            for (int j = 0; j < mIndustryApps1.size(); j++) {
-                                industryappids.add(mIndustryApps1.get(j).AppID);
+                            QueryBuilder<IndustryAppDetails, Integer> industryAppQb = industryAppDao.queryBuilder();
+                            industryAppQb.where().eq("IndustryID", selectedindustries.get(k).IndustryID);
+                            List<IndustryAppDetails> industryApps = industryAppDao.query(industryAppQb.prepare());
+                            for (int j = 0; j < industryApps.size(); j++) {
+                                industryappids.add(industryApps.get(j).AppID);
                             }
                         }
                         Dao<ApplicationDetails, Integer> appDao = getHelper().getAppDao();
@@ -1752,7 +1748,7 @@ public class DashboardFragment extends Fragment {
             relativeParams1.gravity = Gravity.LEFT;
             relativeParams2.gravity = Gravity.LEFT;
 
-            list.setGravity(isresponsenull);
+            list.setGravity(Gravity.NO_GRAVITY);
             list.setLayoutParams(relativeParams2);
 
             list.addView(editText);
@@ -1875,12 +1871,12 @@ public class DashboardFragment extends Fragment {
                                             for (int k = 0; k < selectedapps.size(); k++) {
                                                 Dao<ProductAppDetails, Integer> productAppDao = getHelper().getProductAppDao();
 
-                                                QueryBuilder<ProductAppDetails, Integer> prodQb2 = productAppDao.queryBuilder();
-                                                prodQb2.where().eq("AppID", selectedapps.get(k).AppID);
-                                                List<ProductAppDetails> mProductApps1 = productAppDao.query(prodQb2.prepare());
-                                                for (int l = 0; l < mProductApps1.size(); l++) {
-                                                    mProductApps.add(mProductApps1.get(l));
-                                                    appids.add(mProductApps1.get(l).ProductID);
+                                                QueryBuilder<ProductAppDetails, Integer> productAppQb = productAppDao.queryBuilder();
+                                                productAppQb.where().eq("AppID", selectedapps.get(k).AppID);
+                                                List<ProductAppDetails> productApps = productAppDao.query(productAppQb.prepare());
+                                                for (int l = 0; l < productApps.size(); l++) {
+                                                    mProductApps.add(productApps.get(l));
+                                                    appids.add(productApps.get(l).ProductID);
                                                 }
                                             }
                                         }
@@ -1892,12 +1888,12 @@ public class DashboardFragment extends Fragment {
                                             for (int k = 0; k < selectedapps.size(); k++) {
                                                 Dao<ProductAppDetails, Integer> productAppDao = getHelper().getProductAppDao();
 
-                                                QueryBuilder<ProductAppDetails, Integer> prodQb2 = productAppDao.queryBuilder();
-                                                prodQb2.where().eq("AppID", selectedapps.get(k).AppID);
-                                                List<ProductAppDetails> mProductApps1 = productAppDao.query(prodQb2.prepare());
-                                                for (int l = 0; l < mProductApps1.size(); l++) {
-                                                    mProductApps.add(mProductApps1.get(l));
-                                                    ids.add(mProductApps1.get(l).ProductID);
+                                                QueryBuilder<ProductAppDetails, Integer> productAppQb = productAppDao.queryBuilder();
+                                                productAppQb.where().eq("AppID", selectedapps.get(k).AppID);
+                                                List<ProductAppDetails> productApps = productAppDao.query(productAppQb.prepare());
+                                                for (int l = 0; l < productApps.size(); l++) {
+                                                    mProductApps.add(productApps.get(l));
+                                                    ids.add(productApps.get(l).ProductID);
                                                 }
                                             }
                                         }
@@ -1984,8 +1980,8 @@ public class DashboardFragment extends Fragment {
                     Dao<CategoryDetails, Integer> categoryDao = getHelper().getCategoryDao();
                     QueryBuilder<CategoryDetails, Integer> catQb = categoryDao.queryBuilder();
                     catQb.orderBy("CategoryName", true);
-                    PreparedQuery<CategoryDetails> CategoryPq = catQb.prepare();
-                    categoryList = categoryDao.query(CategoryPq);
+                    PreparedQuery<CategoryDetails> categoryPq = catQb.prepare();
+                    categoryList = categoryDao.query(categoryPq);
                 } else {
                     // Only the categories of the products matching the current selection
                     catids.clear();
@@ -2002,8 +1998,8 @@ public class DashboardFragment extends Fragment {
                     QueryBuilder<CategoryDetails, Integer> categoryDb = categoryDao.queryBuilder();
                     categoryDb.where().in("CategoryID", catids);
                     categoryDb.orderBy("CategoryName", true);
-                    PreparedQuery<CategoryDetails> CategoryPq = categoryDb.prepare();
-                    categoryList = categoryDao.query(CategoryPq);
+                    PreparedQuery<CategoryDetails> categoryPq = categoryDb.prepare();
+                    categoryList = categoryDao.query(categoryPq);
                 }
                 if (categoryList.size() > 0) {
                     for (int i = 0; i < categoryList.size(); i++) {
@@ -2032,7 +2028,7 @@ public class DashboardFragment extends Fragment {
             relativeParams1.gravity = Gravity.LEFT;
             relativeParams2.gravity = Gravity.LEFT;
 
-            list.setGravity(isresponsenull);
+            list.setGravity(Gravity.NO_GRAVITY);
             list.setLayoutParams(relativeParams2);
 
             list.addView(editText);
@@ -2176,7 +2172,6 @@ public class DashboardFragment extends Fragment {
 
             intent.putExtra("listDataHeader", lisparam);
             intent.putExtra("listDataChild", listDataChild);
-            intent.putExtra("listDataHeader", lisparam);
             // The static selection lists are sent as extras, so their elements must be
             // serializable.
             intent.putExtra("selectedindustries", selectedindustries);
