@@ -235,7 +235,7 @@ public class SplashScreenActivity extends Activity
 			QueryBuilder<UserDetails, Integer> queryBuilder = UserDao.queryBuilder();
 
 			// Only get the first row
-			queryBuilder.limit((long) 1);
+			queryBuilder.limit(1L);
 
 			userDetails = UserDao.queryForFirst(queryBuilder.prepare());
 
@@ -255,7 +255,6 @@ public class SplashScreenActivity extends Activity
 		} 
 		catch (Exception e) 
 		{
-			e.getMessage();
 		}
 	}
 	
@@ -401,21 +400,20 @@ public class SplashScreenActivity extends Activity
 				{						
 					Dao<CategoryDetails, Integer> categoryDao = getHelper().getCategoryDao();
 					
-					String LoginSERVER;
+					String url;
 					try
 					{
-						String SERVER1 = getResources().getString(R.string.servername);
-						LoginSERVER = SERVER1+getApplicationContext().getResources().getString(R.string.getcategorylistapi);
+						String server = getResources().getString(R.string.servername);
+						url = server+getApplicationContext().getResources().getString(R.string.getcategorylistapi);
 					} catch (Exception ex)
 					{
-						ex.getMessage();
 						// Returning here skips the download entirely when the server name or API
 						// path resource cannot be read.
 						return stat;
 					}
 					try
 					{
-						String result =  new JSONParser().getConnection(LoginSERVER);
+						String result =  new JSONParser().getConnection(url);
 						
 						// The old rows are deleted only after a non-empty array has come back. A
 						// failed, empty or non-array response leaves the existing table untouched.
@@ -443,17 +441,16 @@ public class SplashScreenActivity extends Activity
 								{
 									try 
 									{
-										JSONObject jsonObject = new JSONObject();
-										jsonObject = categoryjsonarray.getJSONObject(i);
+										JSONObject jsonObject = categoryjsonarray.getJSONObject(i);
 										
-										CategoryDetails industrydetails = new CategoryDetails();
-										industrydetails.CategoryID = jsonObject.optInt("CategoryID");
-										industrydetails.CategoryName = jsonObject.optString("CategoryName");
+										CategoryDetails categorydetails = new CategoryDetails();
+										categorydetails.CategoryID = jsonObject.optInt("CategoryID");
+										categorydetails.CategoryName = jsonObject.optString("CategoryName");
 										
 										// A SQLException from create is not a JSONException. It
 										// escapes to the catch above, which drops it silently, and
 										// the remaining items are not inserted.
-										categoryDao.create(industrydetails);										
+										categoryDao.create(categorydetails);										
 										
 									} catch (JSONException e) 
 									{
@@ -517,11 +514,11 @@ public class SplashScreenActivity extends Activity
 					Dao<IndustryDetails, Integer> industryDao = getHelper().getIndustryDao();
 					Dao<ResponsiblePersonDetails, Integer> responsiblepersonDao = getHelper().getResponsiblePersonDao();
 					
-					String SERVER1 = getResources().getString(R.string.servername);
-					String LoginSERVER = SERVER1+getApplicationContext().getResources().getString(R.string.getindustrylistapi);
+					String server = getResources().getString(R.string.servername);
+					String url = server+getApplicationContext().getResources().getString(R.string.getindustrylistapi);
 					try
 					{
-						String result =  new JSONParser().getConnection(LoginSERVER);
+						String result =  new JSONParser().getConnection(url);
 						
 						if (result!=null && !result.isEmpty())
 						{
@@ -565,8 +562,7 @@ public class SplashScreenActivity extends Activity
 								{
 									try 
 									{
-										JSONObject jsonObject = new JSONObject();
-										jsonObject = industryjsonarray.getJSONObject(i);
+										JSONObject jsonObject = industryjsonarray.getJSONObject(i);
 										
 										IndustryDetails industrydetails = new IndustryDetails();
 										industrydetails.IndustryID = jsonObject.optInt("IndustryID");
@@ -655,19 +651,18 @@ public class SplashScreenActivity extends Activity
 				{						
 					Dao<DocumentTypeDetails, Integer> docDao = getHelper().getDocumentDao();
 					
-					String LoginSERVER;
+					String url;
 					try
 					{
-						String SERVER1 = getResources().getString(R.string.servername);
-						LoginSERVER = SERVER1+getApplicationContext().getResources().getString(R.string.getdocumentlistapi);
+						String server = getResources().getString(R.string.servername);
+						url = server+getApplicationContext().getResources().getString(R.string.getdocumentlistapi);
 					} catch (Exception ex)
 					{
-						ex.getMessage();
 						return stat;
 					}
 					try
 					{
-						String result =  new JSONParser().getConnection(LoginSERVER);
+						String result =  new JSONParser().getConnection(url);
 						
 						if (result!=null && !result.isEmpty())
 						{
@@ -692,8 +687,7 @@ public class SplashScreenActivity extends Activity
 								{
 									try 
 									{
-										JSONObject jsonObject = new JSONObject();
-										jsonObject = documentjsonarray.getJSONObject(i);
+										JSONObject jsonObject = documentjsonarray.getJSONObject(i);
 										
 										DocumentTypeDetails docdetails = new DocumentTypeDetails();
 										docdetails.DocumentTypeID = jsonObject.optInt("DocumentTypeID");
@@ -755,19 +749,18 @@ public class SplashScreenActivity extends Activity
 				{						
 					Dao<ApplicationDetails, Integer> appDao = getHelper().getAppDao();
 					
-					String LoginSERVER;
+					String url;
 					try
 					{
-						String SERVER1 = getResources().getString(R.string.servername);
-						LoginSERVER = SERVER1+getApplicationContext().getResources().getString(R.string.getapplicationlistapi);
+						String server = getResources().getString(R.string.servername);
+						url = server+getApplicationContext().getResources().getString(R.string.getapplicationlistapi);
 					} catch (Exception ex)
 					{
-						ex.getMessage();
 						return stat;
 					}
 					try
 					{
-						String result =  new JSONParser().getConnection(LoginSERVER);
+						String result =  new JSONParser().getConnection(url);
 						
 						if (result!=null && !result.isEmpty())
 						{
@@ -793,8 +786,7 @@ public class SplashScreenActivity extends Activity
 								{
 									try 
 									{
-										JSONObject jsonObject = new JSONObject();
-										jsonObject = appjsonarray.getJSONObject(i);
+										JSONObject jsonObject = appjsonarray.getJSONObject(i);
 										
 										ApplicationDetails appdetails = new ApplicationDetails();
 										appdetails.AppID = jsonObject.optInt("AppID");
@@ -856,19 +848,18 @@ public class SplashScreenActivity extends Activity
 				{						
 					Dao<IndustryAppDetails, Integer> industryAppDao = getHelper().getIndustryAppDao();
 					
-					String LoginSERVER;
+					String url;
 					try
 					{
-						String SERVER1 = getResources().getString(R.string.servername);
-						LoginSERVER = SERVER1+getApplicationContext().getResources().getString(R.string.getindustryapplicationlistapi);
+						String server = getResources().getString(R.string.servername);
+						url = server+getApplicationContext().getResources().getString(R.string.getindustryapplicationlistapi);
 					} catch (Exception ex)
 					{
-						ex.getMessage();
 						return stat;
 					}
 					try
 					{
-						String result =  new JSONParser().getConnection(LoginSERVER);
+						String result =  new JSONParser().getConnection(url);
 						
 						if (result!=null && !result.isEmpty())
 						{
@@ -894,8 +885,7 @@ public class SplashScreenActivity extends Activity
 								{
 									try 
 									{
-										JSONObject jsonObject = new JSONObject();
-										jsonObject = industryappjsonarray.getJSONObject(i);
+										JSONObject jsonObject = industryappjsonarray.getJSONObject(i);
 										
 										String storeapp = jsonObject.optString("AppID");
 										// For example AppID "2|5" with IndustryID 4 gives rows
@@ -1073,8 +1063,7 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 							{
 								try 
 								{
-									JSONObject jsonObject = new JSONObject();
-									jsonObject = productjsonarray.getJSONObject(i);
+									JSONObject jsonObject = productjsonarray.getJSONObject(i);
 									
 									ProductDetails productdetails = new ProductDetails();
 									productdetails.ProductID = jsonObject.optInt("ProductID");								
@@ -1110,10 +1099,10 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 										
 										if(res>0)
 										{
-											ProductIndustryDetails productdetails1 = new ProductIndustryDetails();
-											productdetails1.IndustryID = res;
-											productdetails1.ProductID = jsonObject.optInt("ProductID");
-											productindustryDao.create(productdetails1);
+											ProductIndustryDetails productindustrydetails = new ProductIndustryDetails();
+											productindustrydetails.IndustryID = res;
+											productindustrydetails.ProductID = jsonObject.optInt("ProductID");
+											productindustryDao.create(productindustrydetails);
 										}
 									}
 									
@@ -1134,10 +1123,10 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 										
 										if(res>0)
 										{
-											ProductAppDetails productdetails2 = new ProductAppDetails();
-											productdetails2.AppID = res;
-											productdetails2.ProductID = jsonObject.optInt("ProductID");
-											productappDao.create(productdetails2);
+											ProductAppDetails productappdetails = new ProductAppDetails();
+											productappdetails.AppID = res;
+											productappdetails.ProductID = jsonObject.optInt("ProductID");
+											productappDao.create(productappdetails);
 										}
 									}
 									
@@ -1196,7 +1185,6 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 					
 				} catch (Exception ex)
 				{
-					ex.getMessage();
 				}
 				
 				
@@ -1219,7 +1207,7 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 				QueryBuilder<UserDetails, Integer> queryBuilder = UserDao.queryBuilder();
 
 				// Only get the first row
-				queryBuilder.limit((long) 1);
+				queryBuilder.limit(1L);
 
 				userDetails = UserDao.queryForFirst(queryBuilder.prepare());
 
@@ -1238,7 +1226,6 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 			} 
 			catch (Exception e) 
 			{
-				e.getMessage();
 			}	
 	}
 		
@@ -1272,15 +1259,15 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 					Dao<ProductCategoryDetails, Integer> productcatDao = getHelper().getProductCategoryDao();
 
 					
-					ProductDetails productdetails = new ProductDetails();
+					ProductDetails productdetails;
 					
 					// The newest stored product timestamp decides which products are asked for.
 					// Only products changed since that date are fetched, so a wrong local
 					// timestamp skips or repeats updates.
-					Long syncdate = (long) 0;
+					Long syncdate = 0L;
 					
 					String strdate = "";
-					String LoginSERVER;
+					String url;
 					
 					try
 					{
@@ -1300,7 +1287,7 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 							{
 								// No stored product, or a newest product without a timestamp,
 								// falls back to this fixed starting value.
-								syncdate = (long) 954333642000L;
+								syncdate = 954333642000L;
 							}
 							
 							strdate = getDate(syncdate, "dd-MMM-yyyy");
@@ -1314,20 +1301,19 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 							strdate = "01-JAN-1980";
 						}
 						
-						String SERVER1 = getResources().getString(R.string.servername);
+						String server = getResources().getString(R.string.servername);
 						// The date is appended to the query string as it is, without encoding. For
 						// example "...?LastDate=05-Mar-2018". The month text is English.
-						LoginSERVER = SERVER1+getResources().getString(R.string.getproductlistbydateapi)+"?LastDate="+strdate;
+						url = server+getResources().getString(R.string.getproductlistbydateapi)+"?LastDate="+strdate;
 					}
 					catch (Exception ex)
 					{
-						ex.getMessage();
 						return stat;
 					}
 					
 					try
 					{
-						String result =  new JSONParser().getConnection(LoginSERVER);
+						String result =  new JSONParser().getConnection(url);
 						
 						if (result!=null && !result.isEmpty())
 						{
@@ -1340,8 +1326,7 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 								{
 									try 
 									{
-										JSONObject jsonObject = new JSONObject();
-										jsonObject = productjsonarray.getJSONObject(i);
+										JSONObject jsonObject = productjsonarray.getJSONObject(i);
 										
 										ProductDetails pdetails = new ProductDetails();
 										pdetails.ProductID = jsonObject.optInt("ProductID");								
@@ -1352,9 +1337,9 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 										// product is flagged deleted.
 										try
 										{
-											QueryBuilder<ProductIndustryDetails, Integer> queryBuilder1 = productindustryDao.queryBuilder();
-											queryBuilder1.where().eq("ProductID", jsonObject.optInt("ProductID"));
-											List<ProductIndustryDetails> templist = productindustryDao.query(queryBuilder1.prepare());
+											QueryBuilder<ProductIndustryDetails, Integer> productindustryQb = productindustryDao.queryBuilder();
+											productindustryQb.where().eq("ProductID", jsonObject.optInt("ProductID"));
+											List<ProductIndustryDetails> templist = productindustryDao.query(productindustryQb.prepare());
 											
 											if(templist.size()>0)
 											{
@@ -1372,9 +1357,9 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 										
 										try
 										{
-											QueryBuilder<ProductAppDetails, Integer> queryBuilder2 = productappDao.queryBuilder();
-											queryBuilder2.where().eq("ProductID", jsonObject.optInt("ProductID"));
-											List<ProductAppDetails> templist = productappDao.query(queryBuilder2.prepare());
+											QueryBuilder<ProductAppDetails, Integer> productappQb = productappDao.queryBuilder();
+											productappQb.where().eq("ProductID", jsonObject.optInt("ProductID"));
+											List<ProductAppDetails> templist = productappDao.query(productappQb.prepare());
 											
 											if(templist.size()>0)
 											{
@@ -1389,9 +1374,9 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 										
 										try
 										{
-											QueryBuilder<ProductCategoryDetails, Integer> queryBuilder3 = productcatDao.queryBuilder();
-											queryBuilder3.where().eq("ProductID", jsonObject.optInt("ProductID"));
-											List<ProductCategoryDetails> templist = productcatDao.query(queryBuilder3.prepare());
+											QueryBuilder<ProductCategoryDetails, Integer> productcatQb = productcatDao.queryBuilder();
+											productcatQb.where().eq("ProductID", jsonObject.optInt("ProductID"));
+											List<ProductCategoryDetails> templist = productcatDao.query(productcatQb.prepare());
 											
 											if(templist.size()>0)
 											{
@@ -1407,9 +1392,9 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 										
 										try
 										{
-											QueryBuilder<ProductDocumentDetails, Integer> queryBuilder4 = productdocDao.queryBuilder();
-											queryBuilder4.where().eq("ProductID", jsonObject.optInt("ProductID"));
-											List<ProductDocumentDetails> templist = productdocDao.query(queryBuilder4.prepare());
+											QueryBuilder<ProductDocumentDetails, Integer> productdocQb = productdocDao.queryBuilder();
+											productdocQb.where().eq("ProductID", jsonObject.optInt("ProductID"));
+											List<ProductDocumentDetails> templist = productdocDao.query(productdocQb.prepare());
 											
 											if(templist.size()>0)
 											{
@@ -1430,9 +1415,9 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 										{
 											try
 											{
-												QueryBuilder<ProductDetails, Integer> queryBuilder5 = productDao.queryBuilder();
-												queryBuilder5.where().eq("ProductID", jsonObject.optInt("ProductID"));
-												List<ProductDetails> templist = productDao.query(queryBuilder5.prepare());
+												QueryBuilder<ProductDetails, Integer> productQb = productDao.queryBuilder();
+												productQb.where().eq("ProductID", jsonObject.optInt("ProductID"));
+												List<ProductDetails> templist = productDao.query(productQb.prepare());
 												
 												if(templist.size()>0)
 												{
@@ -1485,10 +1470,10 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 												
 												if(res>0)
 												{
-													ProductIndustryDetails productdetails2 = new ProductIndustryDetails();
-													productdetails2.IndustryID = res;
-													productdetails2.ProductID = jsonObject.optInt("ProductID");
-													productindustryDao.create(productdetails2);
+													ProductIndustryDetails productindustrydetails = new ProductIndustryDetails();
+													productindustrydetails.IndustryID = res;
+													productindustrydetails.ProductID = jsonObject.optInt("ProductID");
+													productindustryDao.create(productindustrydetails);
 												}
 											}
 											
@@ -1509,10 +1494,10 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 												
 												if(res>0)
 												{
-													ProductAppDetails productdetails3 = new ProductAppDetails();
-													productdetails3.AppID = res;
-													productdetails3.ProductID = jsonObject.optInt("ProductID");
-													productappDao.create(productdetails3);
+													ProductAppDetails productappdetails = new ProductAppDetails();
+													productappdetails.AppID = res;
+													productappdetails.ProductID = jsonObject.optInt("ProductID");
+													productappDao.create(productappdetails);
 												}
 											}
 											
@@ -1569,7 +1554,6 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 						
 					} catch (Exception ex)
 					{
-						ex.getMessage();
 					}
 					
 					
@@ -1596,7 +1580,7 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 					QueryBuilder<UserDetails, Integer> queryBuilder = UserDao.queryBuilder();
 
 					// Only get the first row
-					queryBuilder.limit((long) 1);
+					queryBuilder.limit(1L);
 
 					userDetails = UserDao.queryForFirst(queryBuilder.prepare());
 
@@ -1615,7 +1599,6 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 				} 
 				catch (Exception e) 
 				{
-					e.getMessage();
 				}	
 		}
 	}
