@@ -480,9 +480,9 @@ public class DashboardFragment extends Fragment {
                     // If the URL cannot be built, for example while the fragment is detached, the
                     // step returns early. The chain still continues from onPostExecute.
                     try {
-                        String str = getResources().getString(R.string.servername);
-                        String str1 = getActivity().getResources().getString(R.string.getapplicationlistapi);
-                        URL = str + str1;
+                        String server = getResources().getString(R.string.servername);
+                        String api = getActivity().getResources().getString(R.string.getapplicationlistapi);
+                        URL = server + api;
                     } catch (Exception e) {
                         return stat;
                     }
@@ -570,9 +570,9 @@ public class DashboardFragment extends Fragment {
 
                     String URL;
                     try {
-                        String str = getResources().getString(R.string.servername);
-                        String str1 = getActivity().getResources().getString(R.string.getcategorylistapi);
-                        URL = str + str1;
+                        String server = getResources().getString(R.string.servername);
+                        String api = getActivity().getResources().getString(R.string.getcategorylistapi);
+                        URL = server + api;
                     } catch (Exception e) {
                         return stat;
                     }
@@ -648,9 +648,9 @@ public class DashboardFragment extends Fragment {
 
                     String URL;
                     try {
-                        String str = getResources().getString(R.string.servername);
-                        String str1 = getActivity().getResources().getString(R.string.getdocumentlistapi);
-                        URL = str + str1;
+                        String server = getResources().getString(R.string.servername);
+                        String api = getActivity().getResources().getString(R.string.getdocumentlistapi);
+                        URL = server + api;
                     } catch (Exception e) {
                         return stat;
                     }
@@ -722,9 +722,9 @@ public class DashboardFragment extends Fragment {
                 try {
                     Dao<IndustryDetails, Integer> industryDao = getHelper().getIndustryDao();
                     Dao<ResponsiblePersonDetails, Integer> responsiblePersonDao = getHelper().getResponsiblePersonDao();
-                    String str = getResources().getString(R.string.servername);
-                    String str1 = getActivity().getResources().getString(R.string.getindustrylistapi);
-                    String URL = str + str1;
+                    String server = getResources().getString(R.string.servername);
+                    String api = getActivity().getResources().getString(R.string.getindustrylistapi);
+                    String URL = server + api;
 
                     try {
                         JSONParser jParser = new JSONParser();
@@ -835,9 +835,9 @@ public class DashboardFragment extends Fragment {
 
                     String URL;
                     try {
-                        String str = getResources().getString(R.string.servername);
-                        String str1 = getActivity().getResources().getString(R.string.getindustryapplicationlistapi);
-                        URL = str + str1;
+                        String server = getResources().getString(R.string.servername);
+                        String api = getActivity().getResources().getString(R.string.getindustryapplicationlistapi);
+                        URL = server + api;
                     } catch (Exception e) {
                         return stat;
                     }
@@ -966,14 +966,14 @@ public class DashboardFragment extends Fragment {
                         }
 
 
-                        String str = getResources().getString(R.string.servername);
-                        String str1 = getActivity().getResources().getString(R.string.getproductlistbydateapi);
+                        String server = getResources().getString(R.string.servername);
+                        String api = getActivity().getResources().getString(R.string.getproductlistbydateapi);
                         // LastDate is formatted with day precision, using English month
                         // abbreviations. Products modified on the same day as the
                         // newest stored one can be sent again; the upsert and link deletion above
                         // absorb the repeats.
-                        str1 += "?LastDate=" + lastdate;
-                        URL = str + str1;
+                        api += "?LastDate=" + lastdate;
+                        URL = server + api;
 
                     } catch (Exception e) {
                         return stat;
@@ -1000,9 +1000,9 @@ public class DashboardFragment extends Fragment {
                                         try {
                                             QueryBuilder<ProductIndustryDetails, Integer> productindustryQb = productIndustryDao.queryBuilder();
                                             productindustryQb.where().eq("ProductID", jsonobject.optInt("ProductID"));
-                                            List<ProductIndustryDetails> prod1 = productIndustryDao.query(productindustryQb.prepare());
-                                            if (prod1.size() > 0) {
-                                                productIndustryDao.delete(prod1);
+                                            List<ProductIndustryDetails> links = productIndustryDao.query(productindustryQb.prepare());
+                                            if (links.size() > 0) {
+                                                productIndustryDao.delete(links);
                                             }
                                         } catch (Exception ex) {
                                             Log.e("Error", ex.getMessage());
@@ -1012,9 +1012,9 @@ public class DashboardFragment extends Fragment {
                                         try {
                                             QueryBuilder<ProductAppDetails, Integer> productappQb = productAppDao.queryBuilder();
                                             productappQb.where().eq("ProductID", jsonobject.optInt("ProductID"));
-                                            List<ProductAppDetails> prod1 = productAppDao.query(productappQb.prepare());
-                                            if (prod1.size() > 0) {
-                                                productAppDao.delete(prod1);
+                                            List<ProductAppDetails> links = productAppDao.query(productappQb.prepare());
+                                            if (links.size() > 0) {
+                                                productAppDao.delete(links);
                                             }
                                         } catch (Exception ex) {
                                             Log.e("Error", ex.getMessage());
@@ -1024,9 +1024,9 @@ public class DashboardFragment extends Fragment {
                                         try {
                                             QueryBuilder<ProductCategoryDetails, Integer> productcategoryQb = productCategoryDao.queryBuilder();
                                             productcategoryQb.where().eq("ProductID", jsonobject.optInt("ProductID"));
-                                            List<ProductCategoryDetails> prod1 = productCategoryDao.query(productcategoryQb.prepare());
-                                            if (prod1.size() > 0) {
-                                                productCategoryDao.delete(prod1);
+                                            List<ProductCategoryDetails> links = productCategoryDao.query(productcategoryQb.prepare());
+                                            if (links.size() > 0) {
+                                                productCategoryDao.delete(links);
                                             }
                                         } catch (Exception ex) {
                                             Log.e("Error", ex.getMessage());
@@ -1036,9 +1036,9 @@ public class DashboardFragment extends Fragment {
                                         try {
                                             QueryBuilder<ProductDocumentDetails, Integer> productdocumentQb = productDocumentDao.queryBuilder();
                                             productdocumentQb.where().eq("ProductID", jsonobject.optInt("ProductID"));
-                                            List<ProductDocumentDetails> prod1 = productDocumentDao.query(productdocumentQb.prepare());
-                                            if (prod1.size() > 0) {
-                                                productDocumentDao.delete(prod1);
+                                            List<ProductDocumentDetails> links = productDocumentDao.query(productdocumentQb.prepare());
+                                            if (links.size() > 0) {
+                                                productDocumentDao.delete(links);
                                             }
                                         } catch (Exception ex) {
                                             Log.e("Error", ex.getMessage());
