@@ -1154,25 +1154,25 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 										productdocumentjsonarray = new JSONArray();
 									}
 									
-									JSONObject jsonObject1 = null;
+									JSONObject documentjsonobject = null;
 									for(int j=0;j<productdocumentjsonarray.length();j++)
 									{
 										try
 										{
-											jsonObject1 = productdocumentjsonarray.getJSONObject(j);
+											documentjsonobject = productdocumentjsonarray.getJSONObject(j);
 										} catch (Exception ex)
 										{
 											Log.e("Error", ex.getMessage());
 											ex.printStackTrace();
 										}
 										
-										ProductDocumentDetails DocumentDetails = new ProductDocumentDetails();
-										DocumentDetails.DocumentTypeName = jsonObject1.optString("DocumentName");
-										DocumentDetails.DocumentOrgName = jsonObject1.optString("DocumentOrgName");
-										DocumentDetails.DocumentLink = jsonObject1.optString("DocumentLink");
-										DocumentDetails.DocumentTypeID = jsonObject1.optInt("DocumentTypeID");
-										DocumentDetails.ProductID = jsonObject.optInt("ProductID");												
-										productdocDao.create(DocumentDetails);	
+										ProductDocumentDetails documentdetails = new ProductDocumentDetails();
+										documentdetails.DocumentTypeName = documentjsonobject.optString("DocumentName");
+										documentdetails.DocumentOrgName = documentjsonobject.optString("DocumentOrgName");
+										documentdetails.DocumentLink = documentjsonobject.optString("DocumentLink");
+										documentdetails.DocumentTypeID = documentjsonobject.optInt("DocumentTypeID");
+										documentdetails.ProductID = jsonObject.optInt("ProductID");												
+										productdocDao.create(documentdetails);	
 									}
 								} catch (JSONException e) 
 								{
@@ -1519,27 +1519,27 @@ protected class AsyncProductFromFile extends AsyncTask<String, JSONObject, Integ
 												productdocumentjsonarray = new JSONArray();
 											}
 											
-											JSONObject jsonObject1 = null;
+											JSONObject documentjsonobject = null;
 											for(int j=0;j<productdocumentjsonarray.length();j++)
 											{
 												try
 												{
-													jsonObject1 = productdocumentjsonarray.getJSONObject(j);
+													documentjsonobject = productdocumentjsonarray.getJSONObject(j);
 												} catch (Exception ex)
 												{
 													Log.e("Error", ex.getMessage());
 													ex.printStackTrace();
 												}
 												
-												ProductDocumentDetails DocumentDetails = new ProductDocumentDetails();
-												DocumentDetails.DocumentTypeName = jsonObject1.optString("DocumentTypeName");
-												DocumentDetails.DocumentOrgName = jsonObject1.optString("DocumentOrgName");
-												DocumentDetails.DocumentLink = jsonObject1.optString("DocumentLink");
-												DocumentDetails.DocumentTypeID = jsonObject1.optInt("DocumentTypeID");
+												ProductDocumentDetails documentdetails = new ProductDocumentDetails();
+												documentdetails.DocumentTypeName = documentjsonobject.optString("DocumentTypeName");
+												documentdetails.DocumentOrgName = documentjsonobject.optString("DocumentOrgName");
+												documentdetails.DocumentLink = documentjsonobject.optString("DocumentLink");
+												documentdetails.DocumentTypeID = documentjsonobject.optInt("DocumentTypeID");
 												// The document rows take the product id already set
 												// on pdetails for this item.
-												DocumentDetails.ProductID = pdetails.ProductID;												
-												productdocDao.create(DocumentDetails);	
+												documentdetails.ProductID = pdetails.ProductID;												
+												productdocDao.create(documentdetails);	
 											}
 										}
 										
